@@ -67,7 +67,7 @@ public class AppActivityTest {
                 printed.write(b);
                 console.write(b);
             }
-        }, true));
+        }, true, StandardCharsets.UTF_8));
         ShadowLog.stream = System.out;
     }
 
@@ -94,15 +94,14 @@ public class AppActivityTest {
         assertTrue(printed().contains(INIT_OK));
 
         printed.reset();
-        activity = launch();
+        activity = launch().get();
         assertNull(shadowOf(activity).getLastRequestedPermission());
         assertTrue(printed().contains(INIT_OK));
     }
 
     @Test
     public void lifecycleReachesTheSdk() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
-        ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
+        ActivityController<AppActivity> controller = launch();
         controller.pause().stop().restart().resume().newIntent(new Intent());
         controller.get().onActivityResult(7, Activity.RESULT_OK, null);
         controller.pause().stop().destroy();
@@ -184,7 +183,7 @@ public class AppActivityTest {
 
     @Test
     public void backKeyAsksBeforeExit() {
-        Activity activity = launch();
+        Activity activity = launch().get();
         activity.onBackPressed();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("退出", shadowOf(dialog).getTitle().toString());
@@ -194,9 +193,9 @@ public class AppActivityTest {
         assertFalse(activity.isFinishing());
     }
 
-    private Activity launch() {
+    private ActivityController<AppActivity> launch() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
-        return Robolectric.buildActivity(AppActivity.class).setup().get();
+        return Robolectric.buildActivity(AppActivity.class).setup();
     }
 
     private JSONObject role() throws Exception {

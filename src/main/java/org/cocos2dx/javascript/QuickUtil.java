@@ -182,11 +182,11 @@ public class QuickUtil {
 
     public static void outOnCreate() {
         try {
-            int permissionCheck1 = ContextCompat.checkSelfPermission(_act, Manifest.permission.READ_PHONE_STATE);
-            int permissionCheck2 = ContextCompat.checkSelfPermission(_act, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int phoneStatePermission = ContextCompat.checkSelfPermission(_act, Manifest.permission.READ_PHONE_STATE);
+            int storagePermission = ContextCompat.checkSelfPermission(_act, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             // init runs here only if both permissions are already granted. Otherwise it is
             // deferred to outRequestPermissionsResult after the request with code 1.
-            if (permissionCheck1 == PackageManager.PERMISSION_GRANTED && permissionCheck2 == PackageManager.PERMISSION_GRANTED) {
+            if (phoneStatePermission == PackageManager.PERMISSION_GRANTED && storagePermission == PackageManager.PERMISSION_GRANTED) {
                 // 请根据自己游戏的实际情况，调用具体的接口进行初始化
                 Sdk.getInstance().init(_act, _productCode, _productKey);
             } else {

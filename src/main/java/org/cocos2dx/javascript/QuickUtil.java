@@ -364,19 +364,15 @@ public class QuickUtil {
             roleinfo.setProfessionId("38");//职业ID，例如：1-弓箭手   2-刺客   3-魔法师……
             roleinfo.setProfession("法师");//职业，例如：弓箭手、刺客、魔法师……
             roleinfo.setFriendlist("无");//好友关系列表，无固定格式，游戏自定义即可
-            // Only the exact string "1" sets the flag; any other sceneValue, including "01" or "
-            // 1", is passed to the SDK as false.
-            final boolean b = ("1".equals(obj.getString("sceneValue")) ? true : false);
+            // Only the exact string "1" sets the flag; any other sceneValue, including "01" or
+            // " 1", is passed to the SDK as false.
+            final boolean isCreateRole = "1".equals(obj.getString("sceneValue"));
             // The role info is built on the calling thread and is only handed to the SDK on the UI
             // thread; roleinfo is final so the Runnable can capture it.
             _act.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (b == true) {
-                        User.getInstance().setGameRoleInfo(_act, roleinfo, true);
-                    } else {
-                        User.getInstance().setGameRoleInfo(_act, roleinfo, false);
-                    }
+                    User.getInstance().setGameRoleInfo(_act, roleinfo, isCreateRole);
                 }
             });
 
